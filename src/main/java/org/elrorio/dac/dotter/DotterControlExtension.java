@@ -98,12 +98,20 @@ class DotterControlExtension extends ControlExtension {
     			if (BuildConfig.DEBUG) Log.d("Dotter", "load " + BACKUP_FILE);
     			// A decoded bitmap is immutable; the mutable copy is what lets the Canvas draw on
     			// it.
-    			mBitmap = BitmapFactory.decodeStream(fis).copy(BITMAP_CONFIG, true);
-    			mCanvas = new Canvas(mBitmap);
+    			mBitmap = BitmapFactory.decodeStream(fis);
+    			if (mBitmap != null) {
+    				mBitmap = mBitmap.copy(BITMAP_CONFIG, true);
+    				mCanvas = new Canvas(mBitmap);
+    			}
+    			try {
+    				fis.close();
+    			} catch (IOException e) {
+    				if (BuildConfig.DEBUG) Log.e("Dotter", e.toString());
+    			}
     		}
     	}
-    	// Used when no saved drawing could be opened: start from a blank black control-sized
-    	// image.
+    	// Used when no saved drawing could be opened or decoded: start from a blank black
+    	// control-sized image.
     	if (mBitmap == null) {
         	if (BuildConfig.DEBUG) Log.d("Dotter", "create new bitmap");
     		mBitmap = Bitmap.createBitmap(mWidth, mHeight, BITMAP_CONFIG);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** The jobs, each run through the app as the host drives it. */
@@ -121,12 +122,19 @@ public class DotterTest {
     }
 
     @Test
-    public void stopSavesDrawingForNextStart() {
+    public void stopSavesDrawingForNextStart() throws Exception {
         mHost.send("touch 2 50 60");
         mHost.send("stop");
         assertTrue(new File(mHost.mApp.getFilesDir(), DotterControlExtension.BACKUP_FILE).exists());
         mHost.send("start");
         mHost.send("resume");
         assertTrue(lit(50, 60));
+        mHost.send("stop");
+        try (FileOutputStream out = mHost.mApp.openFileOutput(DotterControlExtension.BACKUP_FILE, 0)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        mHost.send("start");
+        mHost.send("resume");
+        assertFalse(lit(50, 60));
     }
 }
