@@ -226,7 +226,7 @@ class DotterControlExtension extends ControlExtension {
 			mStart.x = 110;
 			mStart.y = 88;
 		} else {
-			// mStart then shares this Point with the list; it is written at 211 only once the list
+			// mStart then shares this Point with the list; it is written in place only once the list
 			// is empty.
 			mStart = mPoints.get(mPoints.size()-1);
 		}
